@@ -85,6 +85,7 @@ public void readText(){
     notifyDestroyed();
   }
   public void destroyApp(boolean destroy)throws MIDletStateChangeException {
+    canvas.destroy();
   }
   public void editText(String title,String text){
                // Input is capped at 15 characters, which keeps each stored record within the
