@@ -51,7 +51,8 @@ public static int iLength;
         iWidth=width;
         iHeight=height;
         
-        // w and h are still 0 here; they are set in run()
+        w=iWidth-stext.length()*8;
+        h=iHeight-2;
         pX = ((random.nextInt()>>>1) % (w-20))+10;
         pY = ((random.nextInt()>>>1) % (h-20))+10;
         // Each direction starts as +1 or -1, so the text always moves diagonally.
@@ -76,7 +77,7 @@ public static int iLength;
         // -1, so they get rows 3 and 1.
         if (sum == 0) sum = dX + 2*dY; // special case
         int t = 0; // wall test
-        if (pX <= left || pX >= right) t += 1; // y axis
+        if (pX <= left && dX < 0 || pX >= right && dX > 0) t += 1; // y axis
         if (pY <= top  || pY >= bottom) t += 2;// x axis
         if (t != 0) {    // bounce
             hit = true;
