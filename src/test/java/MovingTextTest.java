@@ -31,7 +31,11 @@ public class MovingTextTest {
   void start(String rms) throws Exception {
     Headless.main(new String[] {"--usesystemclassloader", "--rms", rms, "MovingText"});
     display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-    shown(MovingText.ManyCanvas.class);
+    // Waits, as a user does, until the text moves: its run loop is then past the start that
+    // clears its stop flag, so an exit from here on ends it.
+    final SmallText text = shown(MovingText.ManyCanvas.class).text;
+    final int x = text.pX;
+    assertTrue(within(() -> text.pX != x));
   }
 
   @After
@@ -173,7 +177,6 @@ public class MovingTextTest {
     for (int way = 0; way < 3; way++) {
       start("memory");
       final MovingText midlet = (MovingText) MIDletBridge.getCurrentMIDlet();
-      assertTrue(within(MovingTextTest::bouncing));
       if (way == 0) press("Exit");
       if (way == 1) display.keyPressed(Canvas.KEY_NUM5);
       if (way == 2) display.pointerPressed(50, 50);
