@@ -143,6 +143,7 @@ static class ManyCanvas extends Canvas {
   Display display;
 
   SmallText text;
+  Thread thread;
   
   int width, height;
  private final MovingText owner; 
@@ -179,7 +180,11 @@ static class ManyCanvas extends Canvas {
             }
         void start() {
               display.setCurrent(this);
-              new Thread(text).start();
+              // startApp runs again on each resume; the text keeps the one thread it was given.
+              if (thread == null) {
+                  thread = new Thread(text);
+                  thread.start();
+              }
               repaint();
             }
 

@@ -58,6 +58,7 @@ public class rwStreams {
       }
       catch (Exception e) {
           db(e.toString());
+          throw new RuntimeException(e.toString());
       }
    }//end of writeStream()
 

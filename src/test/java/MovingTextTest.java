@@ -114,6 +114,11 @@ public class MovingTextTest {
     assertTrue(first[2] > first[0]);
     assertFalse(Arrays.equals(first, later));
     assertEquals(first[2] - first[0], later[2] - later[0]);
+    // Pausing and resuming, as the window's minimise and restore do, keeps one text moving.
+    MIDletBridge.getMIDletAccess().pauseApp();
+    MIDletBridge.getMIDletAccess().startApp();
+    Thread.sleep(100);
+    assertTrue(within(() -> bouncing() == 1));
   }
 
   @Test
@@ -163,13 +168,15 @@ public class MovingTextTest {
     assertNull(stored());
   }
 
-  static boolean bouncing() {
+  /** The threads that run a bouncing text. */
+  static int bouncing() {
+    int threads = 0;
     for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
       for (StackTraceElement frame : stack) {
-        if (frame.getClassName().equals("SmallText")) return true;
+        if (frame.getClassName().equals("SmallText") && frame.getMethodName().equals("run")) threads++;
       }
     }
-    return false;
+    return threads;
   }
 
   @Test
@@ -181,7 +188,7 @@ public class MovingTextTest {
       if (way == 1) display.keyPressed(Canvas.KEY_NUM5);
       if (way == 2) display.pointerPressed(50, 50);
       assertTrue(within(() -> MIDletBridge.getCurrentMIDlet() != midlet));
-      assertTrue(within(() -> !bouncing()));
+      assertTrue(within(() -> bouncing() == 0));
     }
   }
 
