@@ -116,12 +116,10 @@ public static int iLength;
 
     void paint(Graphics g) {
         g.setColor(255,255,255);
-        // Face 32 is the monospace face and style 1 is bold. Anchor 20 below means TOP|LEFT, so
-        // pX,pY is the string's top-left corner.
-        g.setFont(Font.getFont(32, 1, Font.SIZE_LARGE));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
           for(int i=0;i<2;i++) {
     
-          g.drawString(stext,pX, pY, 20 );
+          g.drawString(stext,pX, pY, Graphics.TOP | Graphics.LEFT );
         }
     g.setColor(0); 
     }
