@@ -147,10 +147,10 @@ static class ManyCanvas extends Canvas {
   
   int width, height;
  private final MovingText owner; 
-             public ManyCanvas(MovingText outer, Display n, int count) {
+             public ManyCanvas(MovingText outer, Display display, int count) {
 
                owner = outer;
-                display = n;
+                this.display = display;
                 height = getHeight();
                 width = getWidth();
                 // The bottom 12 pixels are left out of the text's area.

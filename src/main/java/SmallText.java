@@ -43,9 +43,9 @@ public static int iLength;
     public boolean stop; // run() as long as stop == false
     public static int textWidth;
 
-    SmallText(Canvas t2, int x, int y, int width, int height) {
+    SmallText(Canvas canvas, int x, int y, int width, int height) {
         readText();
-        c = t2;
+        c = canvas;
         left = x + 1;
         top =  y + 1;
         iWidth=width;
