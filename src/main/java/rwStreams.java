@@ -46,8 +46,7 @@ public class rwStreams {
          ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
          DataOutputStream outputDataStream = new DataOutputStream(outputStream);
          // Writes the text as a new record.
-         String str = strText;
-         outputDataStream.writeUTF( str );
+         outputDataStream.writeUTF( strText );
          outputDataStream.flush();
          byte b[] = outputStream.toByteArray();
          // Records are only ever added, never replaced, so the store grows with every save.
@@ -73,7 +72,7 @@ public class rwStreams {
             for(int i=1;i<=rs.getNumRecords();i++)
             {
                 rs.getRecord (i, b, 0);
-                lastRecord = (inputDataStream.readUTF());
+                lastRecord = inputDataStream.readUTF();
                 // Reset rewinds to the start of the buffer, so the next readUTF reads the next
                 // record from byte 0.
                 inputStream.reset();
