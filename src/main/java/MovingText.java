@@ -30,9 +30,9 @@ public class MovingText extends MIDlet implements CommandListener {
     public MovingText() {
     super();
     display = Display.getDisplay(this);
-showCanvas();
+createCanvas();
   }
-  public void showCanvas(){
+  public void createCanvas(){
 
     // The canvas is built here but only shown and animated once startApp calls start.
     canvas = new ManyCanvas(this, display, 40);
